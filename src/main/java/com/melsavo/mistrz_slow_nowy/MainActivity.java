@@ -27,7 +27,9 @@ import android.widget.TextView;
 import com.android.vending.billing.IInAppBillingService;
 import com.appbrain.b_2;
 import com.appbrain.h_2;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -79,7 +81,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	public static HashMap<String, String> skuPrices = new HashMap<>();
 	ArrayList<String> skuIds = new ArrayList<>();
 	ServiceConnection billingConnection;
-	com.facebook.share.b.f shareContent;
+	ShareLinkContent shareContent;
 
 	/**
 	 * Binds to the Play billing service. Once connected, it fetches prices for the three hint
@@ -253,7 +255,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	}
 
 	private void shareOnFacebook() {
-		com.facebook.share.widget.b shareDialog = new com.facebook.share.widget.b(this);
+		ShareDialog shareDialog = new ShareDialog(this);
 		if (shareDialog.a(shareContent)) {
 			shareDialog.b(shareContent);
 		}
@@ -403,7 +405,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	public void onClick(View view) {
 		// Every button plays the click sound except Start.
 		if (settings.musicOn && view.getId() != R.id.btStart) {
-            soundPlayer.play(SoundPlayer.clickSound);
+            soundPlayer.play(SoundPlayer.CLICK);
         }
 
 		switch (view.getId()) {
@@ -458,7 +460,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			.a(this)
 			.a((Context) this);
 
-		shareContent = new com.facebook.share.b.f.a_2()
+		shareContent = new ShareLinkContent.Builder()
 			.a(Uri.parse("https://play.google.com/store/apps/details?id=com.melsavo.mistrz_slow_nowy")).a();
 
 		ShareButton shareButton = (ShareButton) findViewById(R.id.fb_share_button);

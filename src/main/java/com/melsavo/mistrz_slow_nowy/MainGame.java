@@ -149,7 +149,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
 
                     // W przypadku otrzymania odpowiedzi zapisz wartość w zmiennej solvedCount.
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The body must be a bare integer. An empty body counts as zero solvers,
                         // and so does any request error.
                         if (!response.isEmpty())
@@ -178,7 +178,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
                 // W przypadku błędu.
                 new Response.ErrorListener() {
                     @Override
-                    public void a(VolleyError volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         // Ustaw liczbę graczy na zero
                         solvedCount = 0;
 
@@ -199,11 +199,11 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void a(String str) {}
+                    public void onResponse(String str) {}
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void a(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.d("STATS", String.valueOf(error.getMessage()));
                     }
                 });
@@ -707,7 +707,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
 
             // Przy wznowionej grze odtwórz zapisany postęp.
             if (hintPositions.size() > 0)
-                bonusProgress = gameState.savedProgress;
+                bonusProgress = gameState.bonusCount;
 
             // bonusProgress has just been restored from savedProgress when resuming, so the bar
             // shows the saved state. hintPositions must already be loaded, since updateProgress

@@ -1,0 +1,31 @@
+// Stand-in for the Facebook SDK's link content: the link that is shared.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public class ShareLinkContent {
+	private final Uri contentUrl;
+
+	private ShareLinkContent(Uri contentUrl) {
+		this.contentUrl = contentUrl;
+	}
+
+	public Uri getContentUrl() {
+		return contentUrl;
+	}
+
+	public static class Builder {
+		private Uri contentUrl;
+
+		/** Sets the link. */
+		public Builder a(Uri contentUrl) {
+			this.contentUrl = contentUrl;
+			return this;
+		}
+
+		/** Builds the content. */
+		public ShareLinkContent a() {
+			return new ShareLinkContent(contentUrl);
+		}
+	}
+}

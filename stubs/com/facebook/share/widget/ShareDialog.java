@@ -1,0 +1,28 @@
+// Stand-in for the Facebook SDK's share dialog: the link goes to Android's share chooser instead.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.share.model.ShareLinkContent;
+
+public class ShareDialog {
+	private final Activity activity;
+
+	public ShareDialog(Activity activity) {
+		this.activity = activity;
+	}
+
+	/** Whether the content can be shared. */
+	public boolean a(ShareLinkContent content) {
+		return content != null && content.getContentUrl() != null;
+	}
+
+	/** Shares the content. */
+	public void b(ShareLinkContent content) {
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_TEXT, content.getContentUrl().toString());
+		activity.startActivity(Intent.createChooser(send, null));
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads' AdListener of an interstitial.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	/** The ad was closed. */
+	public void c() {
+	}
+}
