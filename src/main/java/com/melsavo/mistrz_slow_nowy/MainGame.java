@@ -375,6 +375,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
         // Ukryj komunikat o grze zakończonej
         RelativeLayout rlGameOver = (RelativeLayout) findViewById(R.id.rlGameOver);
         rlGameOver.setVisibility(View.GONE);
+        ((Button) findViewById(R.id.btRetry)).setOnClickListener(this);
 
         TextView txSolved = (TextView) findViewById(R.id.txSolved); txSolved.setTypeface(typeface);
         TextView txLevel = (TextView) findViewById(R.id.txLevel); txLevel.setTypeface(typeface);
@@ -565,10 +566,13 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
                     ((ViewManager) llToDestroy.getParent()).removeView(llToDestroy); // usuń row z linear layout
             }
 
-		// currentPuzzle is pre-incremented here, and every later use in this method, including
-		// updateProgress's currentPuzzle - 1, sees the new value.
-		if(++MainActivity.currentPuzzle > MainActivity.puzzles.size())
+		// currentPuzzle is pre-incremented here to the level's number, so level k plays puzzle
+		// k - 1, the index that updateProgress and saveHints save. After the last puzzle only the
+		// game-over overlay is shown.
+		if(++MainActivity.currentPuzzle > MainActivity.puzzles.size()) {
             showGameOver();
+            return;
+        }
 
         // Bieżące statystyki.
         loadStats(MainActivity.currentPuzzle);
@@ -582,7 +586,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
         letters = new ArrayList<>();
         // The letter buttons come from the first word's letters. shuffleLetters reads indexes 0 to
         // 5, so that word must have at least six characters.
-        for (char ch : MainActivity.puzzles.get(MainActivity.currentPuzzle).words.get(0).word.toCharArray())
+        for (char ch : MainActivity.puzzles.get(MainActivity.currentPuzzle - 1).words.get(0).word.toCharArray())
             letters.add(ch);
 
         entered = "";
@@ -604,7 +608,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
 
         // entries of the first word become the list of words to find. Row and cell construction
         // below depend on this being filled first.
-        words.addAll(MainActivity.puzzles.get(MainActivity.currentPuzzle).words.get(0).entries);
+        words.addAll(MainActivity.puzzles.get(MainActivity.currentPuzzle - 1).words.get(0).entries);
 
         // Utwórz wiersze.
         LinearLayout llMainLayout = (LinearLayout) findViewById(R.id.llMain); // dostęp głowny do layoutu
@@ -1275,7 +1279,8 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
                 showVideoHintDialog();
                 break;
 
-            case R.id.btRetry:
+            case R.id.btRetry:     // od pierwszej zagadki
+                MainActivity.currentPuzzle = 0;
                 restart();
                 break;
 

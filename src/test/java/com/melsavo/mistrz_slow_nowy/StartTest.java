@@ -15,8 +15,7 @@ public class StartTest extends GameHost {
 
 		MainGame game = startGame(menu).get();
 		assertEquals("Poziom 1 z 6", text(game, R.id.txLevel));
-		int[] letters = {R.id.btL1, R.id.btL2, R.id.btL3, R.id.btL4, R.id.btL5, R.id.btL6};
-		for (int letter : letters) {
+		for (int letter : LETTERS) {
 			assertEquals(1, text(game, letter).length());
 		}
 	}
