@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.vending.billing.StandInStore;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ public abstract class GameHost {
 	public void startStats() throws Exception {
 		stats = new StatsServer();
 		MainActivity.skuPrices.clear();
+		StandInStore.setPaying(false);
 		installedAgo(0);
 	}
 
