@@ -217,8 +217,9 @@ public class Play {
 			if (view instanceof TextView) {
 				line.append(" \"").append(((TextView) view).getText()).append('"');
 			}
-			if (view instanceof ImageView) {
-				line.append(" [").append(drawableName(((ImageView) view).getDrawable())).append(']');
+			String drawable = drawableName(view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground());
+			if (!drawable.isEmpty()) {
+				line.append(" [").append(drawable).append(']');
 			}
 			System.out.println(line);
 		}
@@ -240,9 +241,12 @@ public class Play {
 		return resources.getResourcePackageName(view.getId()).equals("android") ? null : resources.getResourceEntryName(view.getId());
 	}
 
+	/** The name of the app's drawable resource that the drawable was made from, or "". */
 	private String drawableName(Drawable drawable) {
 		int id = drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
-		return id == 0 ? "" : RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+		Resources resources = RuntimeEnvironment.getApplication().getResources();
+		return id == 0 || !resources.getResourcePackageName(id).equals(RuntimeEnvironment.getApplication().getPackageName())
+				? "" : resources.getResourceEntryName(id);
 	}
 
 	/** Writes a PNG of the screen, with the open dialog over it. */

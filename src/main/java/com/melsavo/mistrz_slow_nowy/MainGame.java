@@ -713,7 +713,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
             if (hintPositions.size() > 0)
                 bonusProgress = gameState.bonusCount;
 
-            // bonusProgress has just been restored from savedProgress when resuming, so the bar
+            // bonusProgress has just been restored from bonusCount when resuming, so the bar
             // shows the saved state. hintPositions must already be loaded, since updateProgress
             // checks it.
             updateProgress();
