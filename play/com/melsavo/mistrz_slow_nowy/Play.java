@@ -82,8 +82,9 @@ public class Play {
 						stack.peek().get().onBackPressed();
 					}
 				} else if (words[0].equals("wait") && argument.matches("\\d+")) {
-					for (long passed = 0; passed < Long.parseLong(argument); passed += 10) {
-						shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, Long.parseLong(argument) - passed)));
+					long millis = Long.parseLong(argument);
+					for (long passed = 0; passed < millis; passed += 10) {
+						shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, millis - passed)));
 						Thread.sleep(1);
 					}
 				} else if (words[0].equals("shot")) {
