@@ -61,7 +61,8 @@ public class DialogHelper {
 			btYes.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Yes does not dismiss the dialog; it only calls the activity's onBackPressed.
+					// Yes closes the dialog, then calls the activity's onBackPressed.
+					dialog.dismiss();
 					activity.onBackPressed();
 				}
 			});

@@ -54,7 +54,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Static so other screens can read it. startGame copies the saved puzzle index here before
-	 * MainGame starts, and Settings.loadStates compares stored state against it.
+	 * MainGame starts, and MainGame.restart has Settings.loadStates compare stored state against it.
 	 */
 	static int currentPuzzle = 0;
 	static ArrayList<Puzzle> puzzles = new ArrayList<>();

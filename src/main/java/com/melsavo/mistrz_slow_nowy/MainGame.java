@@ -150,12 +150,13 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
                     // W przypadku otrzymania odpowiedzi zapisz wartość w zmiennej solvedCount.
                     @Override
                     public void onResponse(String response) {
-                        // The body must be a bare integer. An empty body counts as zero solvers,
-                        // and so does any request error.
-                        if (!response.isEmpty())
-                            solvedCount = Integer.parseInt(response);
-                        else
+                        // The body must be an integer, whitespace around it aside. An empty or
+                        // other body counts as zero solvers, and so does any request error.
+                        try {
+                            solvedCount = Integer.parseInt(response.trim());
+                        } catch (NumberFormatException e) {
                             solvedCount = 0;
+                        }
 
                         TextView txSolved = (TextView) findViewById(R.id.txSolved);
                         String solvedtxt = "";

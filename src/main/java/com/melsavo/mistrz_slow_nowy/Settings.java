@@ -52,8 +52,8 @@ public class Settings {
 	}
 
 	/**
-	 * Returns block states only when the stored level equals MainActivity.currentPuzzle; otherwise
-	 * it returns an empty list. As a side effect it sets bonusCount when the level matches.
+	 * Returns block states only when the stored level equals puzzleNumber; otherwise it returns an
+	 * empty list. As a side effect it sets bonusCount when the level matches.
 	 */
 	public ArrayList<Integer> loadStates(int puzzleNumber) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
@@ -71,7 +71,7 @@ public class Settings {
 			// A value that doesn't decode to a number throws NumberFormatException, and nothing
 			// here catches it.
 			int puzzleNum = Integer.parseInt(decodeBase64(encodedPuzzleNum));
-			if (puzzleNum == MainActivity.currentPuzzle) {
+			if (puzzleNum == puzzleNumber) {
 				encodedKey = encodeBase64("bonusCountKey");
 				String encryptedBonusCount = sp.getString(encodedKey, encodedZero);
 				bonusCount = Integer.parseInt(decodeBase64(encryptedBonusCount));
@@ -91,7 +91,7 @@ public class Settings {
 				}
 			}
 		} else {
-			if (sp.getInt("currentLevelStateKey", 0) == MainActivity.currentPuzzle) {
+			if (sp.getInt("currentLevelStateKey", 0) == puzzleNumber) {
 				bonusCount = sp.getInt("bonusCountKey", 0);
 				int blockCount = sp.getInt("blockCountKey", 0);
 
@@ -149,10 +149,11 @@ public class Settings {
 			encryptedValue = sp.getString(encodedKey, encodedLastDaily);
 			lastDaily = Integer.parseInt(decodeBase64(encryptedValue));
 
+			ArrayList<Integer> states = new ArrayList<>();
 			if (currentPuzzle > 0) {
-				// Runs while lastVersionCode is still 0, so it reads the old format. Its result
-				// list is discarded; only the bonusCount side effect remains.
-				loadStates(currentPuzzle);
+				// Runs while lastVersionCode is still 0, so it reads the old format. The states and
+				// bonusCount are rewritten plain after save().
+				states = loadStates(currentPuzzle);
 			}
 
 			// These must be set before save(), because save picks its format from lastVersionCode.
@@ -160,6 +161,7 @@ public class Settings {
 			lastVersionCode = versionCode;
 
 			save();
+			saveStates(states, currentPuzzle, bonusCount);
 		} else {
 			// A fresh install starts with startingHints, which is 10.
 			hints = sp.getInt("hintsKey", startingHints);
@@ -237,10 +239,15 @@ public class Settings {
 			encodedKey = encodeBase64("currentPuzzleKey");
 			encodedValue = encodeBase64(Integer.toString(currentPuzzle));
 			editor.putString(encodedKey, encodedValue);
+
+			encodedKey = encodeBase64("lastDailyKey");
+			encodedValue = encodeBase64(Integer.toString(lastDaily));
+			editor.putString(encodedKey, encodedValue);
 		} else {
 			editor.putInt("hintsKey", hints);
 			editor.putInt("bestScoreKey", bestScore);
 			editor.putInt("currentPuzzleKey", currentPuzzle);
+			editor.putInt("lastDailyKey", lastDaily);
 		}
 
 		// Written in both formats, so the next load takes the plain-int path.

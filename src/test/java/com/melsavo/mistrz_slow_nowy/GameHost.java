@@ -58,10 +58,14 @@ public abstract class GameHost {
 
 	/** Taps btStart and opens the MainGame that the menu asked for. */
 	protected ActivityController<MainGame> startGame(MainActivity menu) {
+		return startGame(menu, stats.url());
+	}
+
+	protected static ActivityController<MainGame> startGame(MainActivity menu, String statsUrl) {
 		menu.findViewById(R.id.btStart).performClick();
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		ActivityController<MainGame> game = Robolectric.buildActivity(MainGame.class, intent);
-		game.get().statsUrl = stats.url();
+		game.get().statsUrl = statsUrl;
 		return game.setup();
 	}
 
@@ -108,11 +112,7 @@ public abstract class GameHost {
 
 	/** The cells saved for the puzzle, read as restart() reads them. */
 	protected static ArrayList<Integer> savedCells(int puzzle) {
-		int playing = MainActivity.currentPuzzle;
-		MainActivity.currentPuzzle = puzzle;
-		ArrayList<Integer> cells = saved().loadStates(puzzle);
-		MainActivity.currentPuzzle = playing;
-		return cells;
+		return saved().loadStates(puzzle);
 	}
 
 	/** Taps the word's letters on the letter buttons, then btAccept. */

@@ -13,12 +13,16 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -211,10 +215,25 @@ public class GameTest extends GameHost {
 		assertSolvedLine("Rozwiązane przez 5 osób");
 		stats.stop();
 		assertSolvedLine("");
+
+		// A server that ends its count with a newline.
+		HttpServer padded = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		padded.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("2\n".getBytes());
+			exchange.close();
+		});
+		padded.start();
+		assertSolvedLine("http://127.0.0.1:" + padded.getAddress().getPort() + "/?level=$lv&action=$a", "Rozwiązane przez 2 osoby");
+		padded.stop(0);
 	}
 
 	private void assertSolvedLine(String expected) throws InterruptedException {
-		MainGame game = startGame(openMenu().get()).get();
+		assertSolvedLine(stats.url(), expected);
+	}
+
+	private void assertSolvedLine(String statsUrl, String expected) throws InterruptedException {
+		MainGame game = startGame(openMenu().get(), statsUrl).get();
 		waitFor(() -> text(game, R.id.txSolved).equals(expected));
 		assertEquals(expected, text(game, R.id.txSolved));
 	}

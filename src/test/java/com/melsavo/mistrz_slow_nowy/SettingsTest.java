@@ -49,7 +49,11 @@ public class SettingsTest {
 		putOld("lastDailyKey", 2);
 		putOld("currentLevelStateKey", 4);
 		putOld("bonusCountKey", 3);
-		MainActivity.currentPuzzle = 4;
+		putOld("blockCountKey", 2);
+		putOld("stateKey0", 1001);
+		putOld("stateKey1", 1101);
+		// As at the app's start: the menu loads the settings before it copies the level here.
+		MainActivity.currentPuzzle = 0;
 
 		Settings settings = new Settings(RuntimeEnvironment.getApplication());
 		assertEquals(33, settings.hints);
@@ -60,6 +64,11 @@ public class SettingsTest {
 		assertEquals(Settings.versionCode, preferences.getInt("lastVerCodeKey", 0));
 		assertEquals(33, preferences.getInt("hintsKey", 0));
 		assertEquals(4, preferences.getInt("currentPuzzleKey", 0));
+
+		Settings reloaded = new Settings(RuntimeEnvironment.getApplication());
+		assertEquals(2, reloaded.lastDaily);
+		assertEquals(Arrays.asList(1001, 1101), reloaded.loadStates(4));
+		assertEquals(3, reloaded.bonusCount);
 	}
 
 	@Test
