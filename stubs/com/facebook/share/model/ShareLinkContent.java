@@ -17,14 +17,12 @@ public class ShareLinkContent {
 	public static class Builder {
 		private Uri contentUrl;
 
-		/** Sets the link. */
-		public Builder a(Uri contentUrl) {
+		public Builder setContentUrl(Uri contentUrl) {
 			this.contentUrl = contentUrl;
 			return this;
 		}
 
-		/** Builds the content. */
-		public ShareLinkContent a() {
+		public ShareLinkContent build() {
 			return new ShareLinkContent(contentUrl);
 		}
 	}

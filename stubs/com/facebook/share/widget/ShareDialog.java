@@ -13,13 +13,11 @@ public class ShareDialog {
 		this.activity = activity;
 	}
 
-	/** Whether the content can be shared. */
-	public boolean a(ShareLinkContent content) {
+	public boolean canShow(ShareLinkContent content) {
 		return content != null && content.getContentUrl() != null;
 	}
 
-	/** Shares the content. */
-	public void b(ShareLinkContent content) {
+	public void show(ShareLinkContent content) {
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_TEXT, content.getContentUrl().toString());

@@ -256,8 +256,8 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private void shareOnFacebook() {
 		ShareDialog shareDialog = new ShareDialog(this);
-		if (shareDialog.a(shareContent)) {
-			shareDialog.b(shareContent);
+		if (shareDialog.canShow(shareContent)) {
+			shareDialog.show(shareContent);
 		}
 	}
 
@@ -461,7 +461,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			.a((Context) this);
 
 		shareContent = new ShareLinkContent.Builder()
-			.a(Uri.parse("https://play.google.com/store/apps/details?id=com.melsavo.mistrz_slow_nowy")).a();
+			.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.melsavo.mistrz_slow_nowy")).build();
 
 		ShareButton shareButton = (ShareButton) findViewById(R.id.fb_share_button);
 		shareButton.setShareContent(shareContent);

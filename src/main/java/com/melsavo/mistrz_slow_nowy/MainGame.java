@@ -326,26 +326,26 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
     private void setupAds()
     {
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        AdRequest interstitialRequest = new AdRequest.Builder().a();
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(interstitialRequest);
-        // When this listener's c() runs, it loads the next interstitial and then calls nextLevel.
-        // On the checkWord branch that calls interstitialAd.b(), the level advances here rather
+        // When the interstitial closes, this listener loads the next one and then calls nextLevel.
+        // On the checkWord branch that calls interstitialAd.show(), the level advances here rather
         // than through a Handler.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                AdRequest interstitialRequest = new AdRequest.Builder().a();
+            public void onAdClosed() {
+                AdRequest interstitialRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(interstitialRequest);
                 nextLevel();
             }
         });
 
-        rewardedVideoAd = MobileAds.a(this);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedAd();
     }
@@ -354,7 +354,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
     // Załaduj reklamę wideo z nagrodą w formie podpowiedzi.
     private void loadRewardedAd()
     {
-        rewardedVideoAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().a());
+        rewardedVideoAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
     }
 
     /////////////////////////////////////////
@@ -975,14 +975,14 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
                 // Wyświetl pełnoekranową reklamę co X rozwiązań. Opóźnij o 2000ms.
                 if (adCounter > adInterval) {
                     // adCounter must go above adInterval, so with adInterval 3 it takes four
-                    // counted completions. When interstitialAd.a() is true, no nextLevel is posted
+                    // counted completions. When interstitialAd.isLoaded() is true, no nextLevel is posted
                     // here, because the listener set in setupAds calls it.
                     adCounter = 0;
-                    if (interstitialAd.a())
+                    if (interstitialAd.isLoaded())
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                interstitialAd.b();
+                                interstitialAd.show();
                             }
                         }, 2000);
                     else
@@ -992,8 +992,8 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
                         }, 2000);
                 }
                 else {
-                    // The counter grows only on completions where interstitialAd.a() is true.
-                    if (interstitialAd.a()) adCounter++;
+                    // The counter grows only on completions where interstitialAd.isLoaded() is true.
+                    if (interstitialAd.isLoaded()) adCounter++;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() { nextLevel(); }
@@ -1152,8 +1152,8 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
     private void showNoHintsDialog()
     {
         final DialogHelper dialogHelper = new DialogHelper();
-        // Which message is shown depends on rewardedVideoAd being set and on rewardedVideoAd.a().
-        String message_key = rewardedVideoAd != null && rewardedVideoAd.a() ? "no_more_hints" : "no_more_hints_no_ads";
+        // Which message is shown depends on rewardedVideoAd being set and on rewardedVideoAd.isLoaded().
+        String message_key = rewardedVideoAd != null && rewardedVideoAd.isLoaded() ? "no_more_hints" : "no_more_hints_no_ads";
 
         dialogHelper.show(this, dictionary.translate(gameState.language, message_key),
                 dictionary.translate(gameState.language, "info"), 1);
@@ -1166,8 +1166,8 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
         ShareDialog shareDialog = new ShareDialog(this);
 
         // W ShareDialog należy podać zawartość, którą się ma wysłać.
-        if (shareDialog.a(shareContent))
-            shareDialog.b(shareContent);
+        if (shareDialog.canShow(shareContent))
+            shareDialog.show(shareContent);
     }
 
     ////////////////////////////////////////////////////////////
@@ -1182,8 +1182,8 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
             @Override
             public void onResult(String result) {
                 // Jeśli reklama dostępna.
-                if (result.equals("1") && rewardedVideoAd.a())
-                    rewardedVideoAd.b();
+                if (result.equals("1") && rewardedVideoAd.isLoaded())
+                    rewardedVideoAd.show();
             }
         });
 
@@ -1194,7 +1194,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
     ///////////////////////////////////////////////////////
     // Reklama wideo gotowa - pokaż przycisk i go animuj.
     @Override
-    public void a()
+    public void onRewardedVideoAdLoaded()
     {
         ((ImageButton) findViewById(R.id.btVideo)).setVisibility(View.VISIBLE);
 
@@ -1206,14 +1206,14 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
     ////////////////////////////////////////////////////////////
     // Ukryj guzik z reklamą wideo, gdy nie będzie wczytywana.
     @Override
-    public void a(int error) {
+    public void onRewardedVideoAdFailedToLoad(int error) {
         ((ImageButton) findViewById(R.id.btVideo)).setVisibility(View.GONE);
     }
 
     //////////////////////////////////
     // Nagroda jest zawsze taka sama.
     @Override
-    public void a(RewardItem reward) {
+    public void onRewarded(RewardItem reward) {
         // Every reward adds exactly three hints, saved at once, and the video button hides until
         // it shows again.
         gameState.hints += 3;
@@ -1225,21 +1225,21 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
         ((ImageButton) findViewById(R.id.btVideo)).setVisibility(View.GONE);
     }
 
-    @Override public void b() {}
-    @Override public void c() {}
+    @Override public void onRewardedVideoAdOpened() {}
+    @Override public void onRewardedVideoStarted() {}
 
     // Załaduj kolejną reklamę wideo po zamknięciu poprzedniej.
     @Override
-    public void d()
+    public void onRewardedVideoAdClosed()
     {
         ((ImageButton) findViewById(R.id.btVideo)).setVisibility(View.GONE);
-        // Requests the next rewarded video as soon as this one's d() runs, after hiding the
+        // Requests the next rewarded video as soon as this one closes, after hiding the
         // button.
         loadRewardedAd();
     }
 
-    @Override public void e() {}
-    @Override public void f() {}
+    @Override public void onRewardedVideoAdLeftApplication() {}
+    @Override public void onRewardedVideoCompleted() {}
 
     ///////////////////////////////////////////
     // Standardowa obsługa zdarzeń przycisków.
@@ -1320,8 +1320,8 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
         requestQueue = Volley.newRequestQueue(this);
 
         shareContent = new ShareLinkContent.Builder()
-                .a(Uri.parse("https://play.google.com/store/apps/details?id=com.melsavo.mistrz_slow_nowy"))
-                .a();
+                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.melsavo.mistrz_slow_nowy"))
+                .build();
 
         ((ShareButton)findViewById(R.id.fb_share_button)).setShareContent(shareContent);
         ((ShareButton)findViewById(R.id.fb_share_button)).setOnClickListener(this);
@@ -1337,19 +1337,19 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
 
     @Override
     protected void onDestroy() {
-        rewardedVideoAd.c(this);
+        rewardedVideoAd.destroy(this);
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        rewardedVideoAd.a((Context) this);
+        rewardedVideoAd.pause(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        rewardedVideoAd.b(this);
+        rewardedVideoAd.resume(this);
         super.onResume();
 
         ViewAnimator viewAnimator = new ViewAnimator(this);

@@ -12,8 +12,7 @@ public class MobileAds {
 		listener.onInitializationComplete(new InitializationStatus());
 	}
 
-	/** Gives the rewarded video ad of this context. */
-	public static RewardedVideoAd a(Context context) {
+	public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
 		return new RewardedVideoAd();
 	}
 }

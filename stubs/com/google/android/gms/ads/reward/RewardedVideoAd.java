@@ -16,31 +16,26 @@ public class RewardedVideoAd {
 
 	public void loadAd(String adUnitId, AdRequest request) {
 		loaded = true;
-		listener.a();
+		listener.onRewardedVideoAdLoaded();
 	}
 
-	/** Whether a video is loaded. */
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
-	/** Shows the loaded video. */
-	public void b() {
+	public void show() {
 		loaded = false;
-		listener.b();
-		listener.a(new RewardItem());
-		listener.d();
+		listener.onRewardedVideoAdOpened();
+		listener.onRewarded(new RewardItem());
+		listener.onRewardedVideoAdClosed();
 	}
 
-	/** Pauses with the activity. */
-	public void a(Context context) {
+	public void pause(Context context) {
 	}
 
-	/** Resumes with the activity. */
-	public void b(Context context) {
+	public void resume(Context context) {
 	}
 
-	/** Is destroyed with the activity. */
-	public void c(Context context) {
+	public void destroy(Context context) {
 	}
 }

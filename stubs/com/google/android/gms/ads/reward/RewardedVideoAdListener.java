@@ -2,27 +2,19 @@
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
-	/** The video is loaded. */
-	void a();
+	void onRewardedVideoAdLoaded();
 
-	/** The video failed to load. */
-	void a(int error);
+	void onRewardedVideoAdFailedToLoad(int error);
 
-	/** The user earned the reward. */
-	void a(RewardItem reward);
+	void onRewarded(RewardItem reward);
 
-	/** The video was opened. */
-	void b();
+	void onRewardedVideoAdOpened();
 
-	/** The video started. */
-	void c();
+	void onRewardedVideoStarted();
 
-	/** The video was closed. */
-	void d();
+	void onRewardedVideoAdClosed();
 
-	/** The user left the application. */
-	void e();
+	void onRewardedVideoAdLeftApplication();
 
-	/** The video played to its end. */
-	void f();
+	void onRewardedVideoCompleted();
 }
