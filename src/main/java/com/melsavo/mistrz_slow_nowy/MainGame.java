@@ -81,7 +81,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
     int pendingIndex = -1;
     ArrayList<Integer> hintPositions = new ArrayList<Integer>();    // lista pozycji, w które dodano podpowiedzi
 
-    boolean inputEnabled = true;                // true podczas odtwarzania planszy - wycisza dźwięk odgadniętego słowa
+    boolean replaying = true;                   // true podczas odtwarzania planszy - wycisza dźwięk odgadniętego słowa
 
     private InterstitialAd interstitialAd;
     private RewardedVideoAd rewardedVideoAd;
@@ -96,8 +96,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
     {
         DisplayMetrics metrics=Resources.getSystem().getDisplayMetrics();
         // densityDpi / 160 is the scale factor. At 480 dpi, 40 dp becomes 120 px.
-        int px= Math.round(dp*(metrics.densityDpi/160.0f));
-        return px;
+        return Math.round(dp*(metrics.densityDpi/160.0f));
     }
 
     //////////////////////////////////
@@ -221,10 +220,9 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
 
             // Cell ids decode as: id % 100 is the word (row) index, and (id - 1000) with that
             // remainder removed, divided by 100, is the letter index. For example, 1203 gives word
-            // 3 and letter 2. So colIndex holds the word index here, and decoding is exact only
-            // while a puzzle has fewer than 100 words.
-            int colIndex = txId % 100, wordId = txId - 1000;
-            int index = (wordId - (wordId % 100)) / 100;    // pozycja litery w słowie (indeks)
+            // 3 and letter 2. Decoding is exact only while a puzzle has fewer than 100 words.
+            int word = txId % 100, offset = txId - 1000;
+            int letter = (offset - (offset % 100)) / 100;    // pozycja litery w słowie (indeks)
             final TextView tv = (TextView) findViewById(txId);
 
             // The tag goes to 1 right away, before the delayed animation, so saveHints and
@@ -232,9 +230,6 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
             if (tv != null) {
                 // Pokoloruj komórkę.
                 tv.setTag(1);
-
-                final int word = colIndex;
-                final int letter = index;
 
                 // Opóźnij animację o 50 ms.
                 new Handler().postDelayed(new Runnable() {
@@ -286,8 +281,6 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
         {
             int txId = w + 1000 + (i*100);
             final TextView tv = (TextView) findViewById(txId); // pobiera kwadrat z ekranu
-            final int letterId = i*100;
-            final int wordId = w;
             final int charIndex = i;
 
             if (tv != null) {
@@ -307,7 +300,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
 
                     @Override
                     public void run() {
-                        tv.setText(Character.toString(words.get(wordId).text.charAt(charIndex)));
+                        tv.setText(Character.toString(words.get(w).text.charAt(charIndex)));
                         tv.setBackground(getResources().getDrawable(R.drawable.block_green));
                         tv.setTag(1);
                         tv.startAnimation(animation);
@@ -316,7 +309,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
                         // whole word.
                         saveHints(); // Zapisz dane, aby po przerwaniu gry odtworzyć stan planszy.
                     }
-                }, letterId);
+                }, charIndex * 100);
             }
         }
     }
@@ -477,19 +470,18 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
     // Sprawdź postęp; przydziel nowe podpowiedzi w razie potrzeby.
     private void updateProgress()
     {
-        int progressIndex = bonusProgress;
         // Indexes 0 to 5 pick a fill stage of the bar, and any other value falls back to
         // im_progresback. The image is set before the replay check below, so a resumed game still
         // shows its progress.
         ImageView imProgress = (ImageView) findViewById(R.id.imProgress);
 
         imProgress.setImageResource(
-                progressIndex == 0 ? R.drawable.im_progresback_v :
-                        progressIndex == 1 ? R.drawable.im_progresfront_v1 :
-                                progressIndex == 2 ? R.drawable.im_progresfront_v2 :
-                                        progressIndex == 3 ? R.drawable.im_progresfront_v3 :
-                                                progressIndex == 4 ? R.drawable.im_progresfront_v4 :
-                                                        progressIndex == 5 ? R.drawable.im_progresfront_v : R.drawable.im_progresback);
+                bonusProgress == 0 ? R.drawable.im_progresback_v :
+                        bonusProgress == 1 ? R.drawable.im_progresfront_v1 :
+                                bonusProgress == 2 ? R.drawable.im_progresfront_v2 :
+                                        bonusProgress == 3 ? R.drawable.im_progresfront_v3 :
+                                                bonusProgress == 4 ? R.drawable.im_progresfront_v4 :
+                                                        bonusProgress == 5 ? R.drawable.im_progresfront_v : R.drawable.im_progresback);
 
         new ViewAnimator(this).animateIn(imProgress, 250);
 
@@ -599,7 +591,6 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
 
         // Stwórz pustą listę rozwiązanych słówek
         solvedWords = new ArrayList<>();
-        solvedWords.clear();
 
         // Skopiuj listę słówek z puzzla do zmiennej words, aby móc je modyfikować.
         words = new ArrayList<>();
@@ -634,7 +625,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
         }
 
         // Obliczamy ile jest wszystkich kratek do wypełnienia (przyda się używana do animowania planszy)
-        int largestSize = words.size(), gawards = 0;
+        int rowCount = words.size(), cellCount = 0;
 
         // Uzupełnij wiersze kwadracikami i nadaj im id.
         for(int i=0; i<words.size(); i++)
@@ -658,15 +649,15 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
                 textBox.setGravity(Gravity.CENTER);
                 textBox.setPadding(1, 1, 1, 1);
                 textBox.setBackground(getResources().getDrawable(R.drawable.block_light)); // początkowo jasne tło
-                gawards++;
+                cellCount++;
 
                 // Cell size depends on the number of words, not on their length. For example, 1080
                 // px wide with 6 words gives 1080 / (8 * 1.5) = 90 px, so cells are 90 wide and
                 // 100 high with 50 px text.
-                int cellSize = (int) (screenWidthPx / ((largestSize + 2) * 1.5f)); // adjust textBox size
+                int cellSize = (int) (screenWidthPx / ((rowCount + 2) * 1.5f)); // adjust textBox size
 
                 int height = cellSize + 10;
-                int width = cellSize + 0;
+                int width = cellSize;
                 textBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/2);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
@@ -721,12 +712,12 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
 
             // Jeśli nie ma zapisanej gry w toku, odkryj losowe podpowiedzi; w przeciwnym razie odtwórz zapisane.
             if (hintPositions.size() == 0) {
-                // WORD_FOUND in checkWord plays only while inputEnabled is false.
-                inputEnabled = false;
+                // WORD_FOUND in checkWord plays only while replaying is false.
+                replaying = false;
 
                 // A fresh level opens with a third of all cells revealed, rounded down: 24 cells
                 // give 8. They appear 100 ms apart, starting 1500 ms after the board is built.
-                final int cellsToHint = gawards / 3;
+                final int cellsToHint = cellCount / 3;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run()
@@ -769,7 +760,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
                     @Override
                     public void run()
                     {
-                        inputEnabled = false;
+                        replaying = false;
 
                         // Zmień guzik strzałki do przodu na następny.
                         ImageButton btNext = (ImageButton) findViewById(R.id.btNext);
@@ -916,11 +907,10 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
             }
         }
 
-        // Both branches return btNext. Only the image changes, becoming ic_next once at most one
-        // word is left.
-        ImageButton ibButton = solvedWords.size() >= words.size() - 1 ? (ImageButton) findViewById(R.id.btNext) : (ImageButton) findViewById(R.id.btNext);
+        // The arrow turns to ic_next once at most one word is left.
+        ImageButton btNext = (ImageButton) findViewById(R.id.btNext);
         int resourceId = solvedWords.size() >= words.size() - 1 ? R.drawable.ic_next : R.drawable.ic_next_bw;
-        ibButton.setImageResource(resourceId);
+        btNext.setImageResource(resourceId);
 
         if (!matched) {
             if (gameState.musicOn)
@@ -955,7 +945,7 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
 		}
 		else
         {
-            if (gameState.musicOn && !inputEnabled)
+            if (gameState.musicOn && !replaying)
 				soundPlayer.play(SoundPlayer.WORD_FOUND);
 
             // Sprawdź, czy wszystkie słówka zostały znalezione. Jeśli tak, zwiększ postęp
@@ -1032,25 +1022,25 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
         TextView tvHints = (TextView) findViewById(R.id.txHints);
         tvHints.setText(Integer.toString(gameState.hints));
 
-        ArrayList<Integer> keyCells = new ArrayList<>(); // identyfikatory jeszcze nieodkrytych komórek
+        ArrayList<Integer> hiddenCells = new ArrayList<>(); // identyfikatory jeszcze nieodkrytych komórek
         for (int x=0; x<words.size(); x++)
             for (int y=0; y<words.get(x).text.length(); y++) {
                 TextView textView = (TextView) findViewById(x + 1000 + (y * 100));
                 if (textView != null && ((int) textView.getTag()) == 0)
-                    keyCells.add(textView.getId());
+                    hiddenCells.add(textView.getId());
             }
 
-        if (keyCells.size() > 0) {
+        if (hiddenCells.size() > 0) {
             if (gameState.musicOn) soundPlayer.play(SoundPlayer.HINT);
 
             Random random = new Random();
             // Picks uniformly among cells whose tag is still 0. If every cell is already revealed,
-            // keyCells is empty and nothing happens.
-            int index = random.nextInt(keyCells.size());
+            // hiddenCells is empty and nothing happens.
+            int index = random.nextInt(hiddenCells.size());
 
-            int colIndex = keyCells.get(index) % 100, wordId = keyCells.get(index) - 1000;
-            int letterId = (wordId - (wordId % 100)) / 100;    // pozycja litery w słowie (indeks)
-            final TextView tv = (TextView) findViewById(keyCells.get(index));
+            int word = hiddenCells.get(index) % 100, offset = hiddenCells.get(index) - 1000;
+            int letter = (offset - (offset % 100)) / 100;    // pozycja litery w słowie (indeks)
+            final TextView tv = (TextView) findViewById(hiddenCells.get(index));
 
             // The tag is set to 1 and saved before the 50 and 100 ms animations, so a second hint
             // taken at once cannot pick the same cell.
@@ -1060,9 +1050,6 @@ public class MainGame extends Activity implements View.OnClickListener, Rewarded
 
                 // Zapisz aktualne dane o podpowiedzi w pamięci
                 saveHints();
-
-                final int word = colIndex;
-                final int letter = letterId;
 
                 // Opóźnij animację o 50 ms.
                 new Handler().postDelayed(new Runnable() {
