@@ -135,14 +135,12 @@ public class MainActivity extends Activity implements OnClickListener {
 								// Views are touched only while the activity is resumed. When
 								// prices already exist, onResume shows the icon itself.
 								if (skuPrices.size() > 0 && resumed) {
-									// runOnUiThread calls this Thread's run() on the UI thread; no
-									// extra thread is started.
-									MainActivity.this.runOnUiThread(new Thread(new Runnable() {
+									MainActivity.this.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 											((ImageView) findViewById(R.id.imAddHints)).setVisibility(View.VISIBLE);
 										}
-									}));
+									});
 								}
 							}
 						} catch (RemoteException e) {

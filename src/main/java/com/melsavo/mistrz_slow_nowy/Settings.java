@@ -73,20 +73,20 @@ public class Settings {
 			int puzzleNum = Integer.parseInt(decodeBase64(encodedPuzzleNum));
 			if (puzzleNum == puzzleNumber) {
 				encodedKey = encodeBase64("bonusCountKey");
-				String encryptedBonusCount = sp.getString(encodedKey, encodedZero);
-				bonusCount = Integer.parseInt(decodeBase64(encryptedBonusCount));
+				String encodedBonusCount = sp.getString(encodedKey, encodedZero);
+				bonusCount = Integer.parseInt(decodeBase64(encodedBonusCount));
 
 				key = "blockCountKey";
 				encodedKey = encodeBase64(key);
-				String encryptedBlockCount = sp.getString(encodedKey, encodedZero);
-				int blockCount = Integer.parseInt(decodeBase64(encryptedBlockCount));
+				String encodedBlockCount = sp.getString(encodedKey, encodedZero);
+				int blockCount = Integer.parseInt(decodeBase64(encodedBlockCount));
 
 				// Reads stateKey0 up to stateKey(blockCount−1). Missing keys read as 0.
 				for (int stateIndex = 0; stateIndex < blockCount; stateIndex++) {
 					encodedKey = encodeBase64("stateKey" + Integer.toString(stateIndex));
 					encodedZero = encodeBase64(Integer.toString(0));
-					String encryptedState = sp.getString(encodedKey, encodedZero);
-					int state = Integer.parseInt(decodeBase64(encryptedState));
+					String encodedState = sp.getString(encodedKey, encodedZero);
+					int state = Integer.parseInt(decodeBase64(encodedState));
 					states.add(state);
 				}
 			}
@@ -108,7 +108,7 @@ public class Settings {
 	public void load() {
 		String key = "";
 		String encodedKey = "";
-		String encryptedValue = "";
+		String encodedValue = "";
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		language = sp.getString("defLangKey", language);
@@ -128,26 +128,26 @@ public class Settings {
 			key = "hintsKey";
 			encodedKey = encodeBase64(key);
 			String encodedStartingHints = encodeBase64(Integer.toString(startingHints));
-			encryptedValue = sp.getString(encodedKey, encodedStartingHints);
-			hints = Integer.parseInt(decodeBase64(encryptedValue));
+			encodedValue = sp.getString(encodedKey, encodedStartingHints);
+			hints = Integer.parseInt(decodeBase64(encodedValue));
 
 			key = "bestScoreKey";
 			encodedKey = encodeBase64(key);
 			String encodedBestScore = encodeBase64(Integer.toString(bestScore));
-			encryptedValue = sp.getString(encodedKey, encodedBestScore);
-			bestScore = Integer.parseInt(decodeBase64(encryptedValue));
+			encodedValue = sp.getString(encodedKey, encodedBestScore);
+			bestScore = Integer.parseInt(decodeBase64(encodedValue));
 
 			key = "currentPuzzleKey";
 			encodedKey = encodeBase64(key);
 			String encodedCurrentPuzzle = encodeBase64(Integer.toString(currentPuzzle));
-			encryptedValue = sp.getString(encodedKey, encodedCurrentPuzzle);
-			currentPuzzle = Integer.parseInt(decodeBase64(encryptedValue));
+			encodedValue = sp.getString(encodedKey, encodedCurrentPuzzle);
+			currentPuzzle = Integer.parseInt(decodeBase64(encodedValue));
 
 			key = "lastDailyKey";
 			encodedKey = encodeBase64(key);
 			String encodedLastDaily = encodeBase64(Integer.toString(lastDaily));
-			encryptedValue = sp.getString(encodedKey, encodedLastDaily);
-			lastDaily = Integer.parseInt(decodeBase64(encryptedValue));
+			encodedValue = sp.getString(encodedKey, encodedLastDaily);
+			lastDaily = Integer.parseInt(decodeBase64(encodedValue));
 
 			ArrayList<Integer> states = new ArrayList<>();
 			if (currentPuzzle > 0) {
